@@ -1,0 +1,44 @@
+package unnamed;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import com.index1386230635044.BookshelfActivity;
+
+/**
+ * BookshelfActivity对话框确认按钮点击监听器
+ */
+public final class ConfirmClickListener implements View.OnClickListener {
+    final BookshelfActivity activity;
+    final AlertDialog dialog;
+
+    public ConfirmClickListener(BookshelfActivity activity, AlertDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.cancel();
+        int networkState = NetworkUtils.getNetworkType(activity);
+        PrefStore prefStore = new PrefStore(activity, 4);
+
+        if (!Boolean.parseBoolean(prefStore.getString(PrefStore.KEY_CONFIRM)) && networkState != NetworkType.NET_NONE) {
+            if (AppConfig.userPhone != null &&
+                !"".equals(AppConfig.userPhone) &&
+                !"null".equals(AppConfig.userPhone) &&
+                !"00000000000".equals(AppConfig.userPhone)) {
+                int currentPage = BookshelfActivity.getSelectedPage(activity);
+                BookshelfActivity.loadPage(activity, currentPage);
+            } else {
+                activity.downloadManager.showDialog(34);
+            }
+        } else {
+            int currentPage = BookshelfActivity.getSelectedPage(activity);
+            BookshelfActivity.loadPage(activity, currentPage);
+        }
+
+        prefStore.close();
+        BookshelfActivity.dialogOpen = false;
+    }
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+import android.view.View;
+
+import com.index1386230635044.view.ComicLivePlayerView;
+
+public final class PlayerNextListener implements View.OnClickListener
+{
+	final ComicLivePlayerView player;
+	
+	public PlayerNextListener(ComicLivePlayerView player) {
+		super();
+		this.player = player;
+	}
+	
+	/**
+	 * Saves progress and the chapter key before closing the dialog and exiting. playMode 1 exits
+	 * with true, any other mode with false.
+	 */
+	@Override
+	public void onClick(View view) {
+		player.saveProgress();
+		SessionUtils.save(AppConfig.KEY_CHAPTER, player.activity);
+		
+		if (ComicLivePlayerView.getDialog(player) != null) ComicLivePlayerView.getDialog(player).dismiss();
+
+		if (player.activity.playMode == 1)
+			player.activity.exit(true);
+		else
+			player.activity.exit(false);
+	}
+}

@@ -367,7 +367,7 @@ private View contentView;
  		ViewTag localViewTag = new ViewTag();
  		localViewTag.index = paramInt;
  	    paramImageView.setTag(localViewTag);
- 	    ImageLoader.getInstance().load(this.activity, paramImageView, paramString, new CoverLoadCallback(this, paramView), false, paramInt, R.drawable.bookshelf_add);
+ 	    ImageLoader.getInstance().load(this.activity, paramImageView, paramString, new GridCoverLoadCallback(this, paramView), false, paramInt, R.drawable.bookshelf_add);
  	}
  	
  	private void showPreviousPage() {

@@ -20,6 +20,6 @@ public final class BookshelfItemClickListener implements View.OnClickListener
 	
 	@Override
 	public void onClick(View view) {
-		BookshelfActivity.openBook(activity, item);
+		BookshelfActivity.openBook(activity, activity, item);
 	}
 }

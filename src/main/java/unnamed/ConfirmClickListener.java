@@ -24,10 +24,10 @@ public final class ConfirmClickListener implements View.OnClickListener {
         PrefStore prefStore = new PrefStore(activity, 4);
 
         if (!Boolean.parseBoolean(prefStore.getString(PrefStore.KEY_CONFIRM)) && networkState != NetworkType.NET_NONE) {
-            if (AppConfig.userPhone != null &&
-                !"".equals(AppConfig.userPhone) &&
-                !"null".equals(AppConfig.userPhone) &&
-                !"00000000000".equals(AppConfig.userPhone)) {
+            if (AppConfig.phoneNumber != null &&
+                !"".equals(AppConfig.phoneNumber) &&
+                !"null".equals(AppConfig.phoneNumber) &&
+                !"00000000000".equals(AppConfig.phoneNumber)) {
                 int currentPage = BookshelfActivity.getSelectedPage(activity);
                 BookshelfActivity.loadPage(activity, currentPage);
             } else {

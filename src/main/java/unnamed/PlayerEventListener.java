@@ -12,7 +12,7 @@ public final class PlayerEventListener implements PlayerListener
 	}
 	
 	@Override
-	public void onEventWithCode(Object event, int code) {
+	public void onProgress(Object event, int code) {
 		// Only an ActionEvent with code 15 clears pendingEvent and sets state 2; the code argument
 		// is unused.
 		if (event instanceof ActionEvent) {
@@ -24,7 +24,7 @@ public final class PlayerEventListener implements PlayerListener
 	}
 	
 	@Override
-	public void onEventData(Object data) {
+	public void onData(Object data) {
 		// AppConfig.customerType is overwritten only when the result carries customerType.
 		if (data instanceof ResultNode) {
 			ResultValue customerType = ((ResultNode)data).get("customerType");
@@ -35,7 +35,7 @@ public final class PlayerEventListener implements PlayerListener
 	}
 	
 	@Override
-	public void onEventType(Object type) {
+	public void onStart(Object type) {
 		// Any PageEvent sets state 1.
 		if (type instanceof PageEvent) {
 			ComicLivePlayerView.updateState(player, 1);

@@ -88,7 +88,7 @@ public class PlayerHandler extends Handler {
                 break;
 
             case 1006:
-                view.pageLoader.setLoading(true);
+                view.decoder.setLoading(true);
                 view.host.setContentView(view.contentView);
                 view.host.state = 4;
                 break;

@@ -30,7 +30,7 @@ public final class PurchaseClickListener implements View.OnClickListener
 				return;
 			}
 			
-			activity.dialogHelper.show(34);
+			activity.downloadManager.showDialog(34);
 		}
 	}
 }

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Sent to a request's listener when the request starts.
+ */
+public class PageEvent {
+}

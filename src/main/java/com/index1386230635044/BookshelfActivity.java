@@ -349,11 +349,16 @@ public class BookshelfActivity extends Activity implements UpdateListener {
 					loaded.add(new BookItem(array.getJSONObject(i)));
 					maps.add(loaded.get(i).extras);
 				}
-				total = json.getInt("total");
-				cache.put(type, maps);
-				items.clear();
-				items.addAll(loaded);
-				setProgress(loaded.size(), 100.0 * (pageIndex * count + loaded.size()) / total);
+				final int all = json.getInt("total");
+				// The list changes on the main thread only, before the load's message.
+				runOnUiThread(() -> {
+					total = all;
+					cache.put(type, maps);
+					items.clear();
+					items.addAll(loaded);
+					adapter.notifyDataSetChanged();
+				});
+				setProgress(loaded.size(), 100.0 * (pageIndex * count + loaded.size()) / all);
 				return true;
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -91,6 +91,7 @@ public class ComicLivePlayerView {
 	public static void playChapter(ComicLivePlayerView view, ChapterInfo chapter) {
 		view.chapter = chapter;
 		view.playing = true;
+		view.decoder.paused = false;
 		view.host.chapterId = chapter.id;
 		view.host.chapterName = chapter.name;
 		AppConfig.currentBookId = chapter.bookId;

@@ -96,6 +96,7 @@ public class PlayerJobsTest {
 		ShadowToast.reset();
 		assertTrue(((String) v.pendingEvent).contains("type=" + type));
 		Catalogue.waitFor(() -> "订购未完成".equals(toast()));
+		assertFalse(v.decoder.paused);
 	}
 
 	void left(boolean shelf) {

@@ -6,7 +6,7 @@ import com.index1386230635044.view.ComicLivePlayerView;
 
 /**
  * The player's requests: chapters, answered to their target, and orders, whose answer the player
- * shows as a message; PlayerEventListener follows both.
+ * shows as a message before playback goes on; PlayerEventListener follows both.
  */
 public class PlayerClient {
 	final ComicLivePlayerView view;
@@ -43,6 +43,7 @@ public class PlayerClient {
 				events.onData(data);
 				if (target == null) {
 					view.handler.obtainMessage(11, data == null ? "订购未完成" : "订购成功").sendToTarget();
+					view.decoder.setPaused(false);
 				} else if (data != null) {
 					target.onData(data);
 				} else {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.content.Context;
+
 import com.index1386230635044.PlayerActivity;
 
 import java.io.OutputStream;
@@ -24,7 +26,7 @@ public final class SessionUtils {
 		}
 	}
 
-	public static void deleteFile(android.content.Context context, String name) {
+	public static void deleteFile(Context context, String name) {
 		context.deleteFile(name);
 	}
 }

@@ -17,7 +17,7 @@ import unnamed.*;
  */
 public class DownloadManager {
 	final BookshelfActivity activity;
-	/** Set where an error was already shown, so that message 22 stays silent once. */
+	/** True when an error was already shown: message 22 then stays silent once. */
 	public boolean errorShown;
 	/** 37: a download is running; 711: a cover arrived. */
 	public final Handler handler;

@@ -14,7 +14,7 @@ import unnamed.CanvasPercentUpdater;
  */
 public class CanvasView extends View {
 	private final Paint paint = new Paint();
-	private int percent;
+	private int percent = -1;
 	public TextView percentView;
 
 	public CanvasView(Context context, AttributeSet attrs) {
@@ -32,7 +32,7 @@ public class CanvasView extends View {
 
 	/** May be called from any thread. */
 	public void setPercent(int percent) {
-		if (percent == this.percent && percentView.getText().length() > 0) return;
+		if (percent == this.percent) return;
 		this.percent = percent;
 		postInvalidate();
 		post(new CanvasPercentUpdater(this));

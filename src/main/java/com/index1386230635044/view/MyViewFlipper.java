@@ -3,6 +3,7 @@ package com.index1386230635044.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.animation.AnimationUtils;
 import android.widget.ViewFlipper;
 
 import com.index1386230635044.R;
@@ -26,7 +27,7 @@ public class MyViewFlipper extends ViewFlipper {
 
 	/** Shows page; mode 1 slides it in. */
 	public void scrollToPage(int page, int mode) {
-		setInAnimation(mode == 1 ? android.view.animation.AnimationUtils.loadAnimation(getContext(), R.anim.dialog_book_grid_tran_in_right) : null);
+		setInAnimation(mode == 1 ? AnimationUtils.loadAnimation(getContext(), R.anim.dialog_book_grid_tran_in_right) : null);
 		setDisplayedChild(page);
 	}
 

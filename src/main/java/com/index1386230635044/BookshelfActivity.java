@@ -225,7 +225,6 @@ public class BookshelfActivity extends Activity implements UpdateListener {
 			activity.spinner.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item, names));
 			activity.spinner.setSelection(activity.spinnerPosition);
 		}
-		activity.adapter.notifyDataSetChanged();
 		activity.emptyView.setVisibility(activity.adapter.items.isEmpty() ? View.VISIBLE : View.GONE);
 	}
 

@@ -94,7 +94,7 @@ public class PlayerJobsTest {
 	void bought(View row, String type) throws Exception {
 		row.performClick();
 		ShadowToast.reset();
-		assertTrue(((String) v.pendingEvent).contains("type=" + type));
+		assertTrue(((String) v.pendingEvent).contains("type=" + type + "&id=c1&opened=" + "o1".equals(AppConfig.currentUser)));
 		Catalogue.waitFor(() -> "订购未完成".equals(toast()));
 		assertFalse(v.decoder.paused);
 	}
@@ -269,8 +269,10 @@ public class PlayerJobsTest {
 		assertEquals("http://x/5", view.getDataString());
 		d.findViewById(R.id.grid_dialog_stay_btn).performClick();
 		assertFalse(d.isShowing() || v.decoder.paused);
+		AppConfig.currentUser = "o1";
 		bought(grid().findViewById(R.id.grid_dialog_cancel_title_layout), "2");
 		bought(grid().findViewById(R.id.grid_dialog_more_title_layout), "3");
+		AppConfig.currentUser = null;
 		grid().findViewById(R.id.grid_dialog_leave_btn).performClick();
 		left(true);
 	}

@@ -38,7 +38,7 @@ public final class BookshelfActionListener implements PlayerCallback {
 
         ArrayList cachedBooks = (ArrayList) BookshelfActivity.getDataModel(activity).cache.get(AppConfig.TYPE_COMIC);
         activity.tabLeft.setBackgroundResource(R.drawable.tab_active);
-        activity.tabRight.setBackgroundResource(R.drawable.tab_active);
+        activity.tabRight.setBackgroundResource(0);
         BookshelfActivity.getEmptyView(activity).setVisibility(View.VISIBLE);
         activity.adapter.setData(null);
     }

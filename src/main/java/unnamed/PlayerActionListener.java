@@ -94,8 +94,8 @@ public final class PlayerActionListener implements PlayerCallback
 	@Override
 	public void buyPackage() {
 		player.saveProgress();
-		// priceLabel must be non-null here or equals throws.
-		boolean isOpened = ComicLivePlayerView.getChapter(player).priceLabel.equals(AppConfig.currentUser);
+		// The more row may show for a chapter without an ownerId: that chapter is not the user's.
+		boolean isOpened = AppConfig.currentUser != null && AppConfig.currentUser.equals(ComicLivePlayerView.getChapter(player).ownerId);
 		
 		player.pause();
 		player.purchaseHelper.purchase(ComicLivePlayerView.getChapter(player), 3, isOpened);

@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -56,19 +56,19 @@ private View contentView;
  	/**
  	 * Non-exit variant with no chapter.
  	 */
- 	public BookGridDialog(Activity paramActivity, ArrayList paramArrayList, PlayerCallback paramPlayerCallback) {
- 	    this(paramActivity, paramArrayList, null, false, paramPlayerCallback);
+ 	public BookGridDialog(Activity activity, ArrayList books, PlayerCallback callback) {
+ 	    this(activity, books, null, false, callback);
  	}
  	
  	/**
  	 * Shows the dialog at once. 7 books give 3 pages, 6 give 2, none gives 0.
  	 */
- 	public BookGridDialog(Activity paramActivity, ArrayList paramArrayList, ChapterInfo paramChapter, boolean paramBoolean, PlayerCallback paramPlayerCallback) {
- 		this.activity = paramActivity;
- 		this.books = paramArrayList;
- 		this.callback = paramPlayerCallback;
- 		this.exitMode = paramBoolean;
- 		this.chapter = paramChapter;
+ 	public BookGridDialog(Activity activity, ArrayList books, ChapterInfo chapter, boolean exitMode, PlayerCallback callback) {
+ 		this.activity = activity;
+ 		this.books = books;
+ 		this.callback = callback;
+ 		this.exitMode = exitMode;
+ 		this.chapter = chapter;
  		if ((this.books != null) && (this.books.size() != 0)) {
  			if(this.books.size()%3 == 0)
  		      this.pageCount = (this.books.size() /3);
@@ -91,24 +91,19 @@ private View contentView;
  		dialog.setCanceledOnTouchOutside(false);
  		dialog.show();
  		
- 		DisplayMetrics localDisplayMetrics = new DisplayMetrics();
- 	    activity.getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
- 	    float f1 = localDisplayMetrics.widthPixels / localDisplayMetrics.density;
- 	   
- 	    float f2 = this.activity.getResources().getDimension(R.dimen.grid_dialog_width);
- 	    // Width comes from grid_dialog_width; -2 is WRAP_CONTENT for the height.
- 	    dialog.getWindow().setLayout((int)f2, -2);
+ 	    float width = this.activity.getResources().getDimension(R.dimen.grid_dialog_width);
+ 	    dialog.getWindow().setLayout((int) width, ViewGroup.LayoutParams.WRAP_CONTENT);
  	}
  	
  	
  	private void buildContent() {
  		contentView = LayoutInflater.from(this.activity).inflate(R.layout.dialog_book_grid, null);
  		TextView titleTxt = (TextView)contentView.findViewById(R.id.grid_dialog_title);
- 		LinearLayout titleLayout = (LinearLayout)contentView.findViewById(2131165352);
- 	    LinearLayout nextTitleLayout = (LinearLayout)contentView.findViewById(2131165353);
- 	    LinearLayout prevTitleLayout = (LinearLayout)contentView.findViewById(2131165354);
- 	    LinearLayout cancelTitleLayout = (LinearLayout)contentView.findViewById(2131165355);
- 	    LinearLayout moreTitleLayout = (LinearLayout)contentView.findViewById(2131165356);
+ 		LinearLayout titleLayout = (LinearLayout)contentView.findViewById(R.id.grid_dialog_title_layout);
+ 	    LinearLayout nextTitleLayout = (LinearLayout)contentView.findViewById(R.id.grid_dialog_next_title_layout);
+ 	    LinearLayout prevTitleLayout = (LinearLayout)contentView.findViewById(R.id.grid_dialog_prev_title_layout);
+ 	    LinearLayout cancelTitleLayout = (LinearLayout)contentView.findViewById(R.id.grid_dialog_cancel_title_layout);
+ 	    LinearLayout moreTitleLayout = (LinearLayout)contentView.findViewById(R.id.grid_dialog_more_title_layout);
  	    // The cancel row needs the chapter's ownerId and id, the more row needs priceLabel and
  	    // price. With no chapter, both keep their layout visibility.
  	    if (this.exitMode) {
@@ -187,18 +182,18 @@ private View contentView;
  	}
  	
  	/**
- 	 * Builds one page from indices 0 to pageCount2 - 1 in ascending order; 3 gives [0, 1, 2].
+ 	 * Builds one page from indices 0 to count - 1 in ascending order; 3 gives [0, 1, 2].
  	 */
- 	private void addLastPage(int pageCount2) {
- 		ArrayList localArrayList = new ArrayList();
+ 	private void addLastPage(int count) {
+ 		ArrayList indices = new ArrayList();
  		int i = 0;
- 		for(int j = -1 + pageCount2; j >= 0; j--){
- 			localArrayList.add(0, Integer.valueOf(j));
- 			if(++i == pageCount2)
+ 		for(int j = -1 + count; j >= 0; j--){
+ 			indices.add(0, Integer.valueOf(j));
+ 			if(++i == count)
  				break;
  		}
- 		View localView = createPageView(localArrayList);
- 		this.flipper.addView(localView);
+ 		View page = createPageView(indices);
+ 		this.flipper.addView(page);
  		this.flipper.setDisplayedChild(0);
  	}
  	
@@ -208,11 +203,11 @@ private View contentView;
  	 */
  	private void fillPages() {
  		for(int i = 0; i < this.pageCount; i++){
- 			ArrayList localArrayList = new ArrayList();
+ 			ArrayList indices = new ArrayList();
  			if(i != -1+this.pageCount){
- 				localArrayList.add(3 * i);
- 			    localArrayList.add(1 + 3 * i);
- 			    localArrayList.add(2 + 3 * i);
+ 				indices.add(3 * i);
+ 			    indices.add(1 + 3 * i);
+ 			    indices.add(2 + 3 * i);
  			}
  			else{
  				if(i != 0){
@@ -220,19 +215,19 @@ private View contentView;
  					int j = -1 + this.books.size();
  					int k = 0;
  					for(; j >= 0; j--){
- 						localArrayList.add(0, Integer.valueOf(j));
+ 						indices.add(0, Integer.valueOf(j));
  						if(++k == 3)
  							break;
  					}
  				}
  				else{
  					for(int j = 0; j <this.books.size(); j++)
- 						localArrayList.add(Integer.valueOf(j));
+ 						indices.add(Integer.valueOf(j));
  				}
  			}
- 			View localView = createPageView(localArrayList);
- 			createPageView(localArrayList);
- 			this.flipper.addView(localView);
+ 			View page = createPageView(indices);
+ 			createPageView(indices);
+ 			this.flipper.addView(page);
  		}
  		this.flipper.setDisplayedChild(0);
  	}
@@ -241,8 +236,8 @@ private View contentView;
  	 * Lists of size 1 or 2 show that many slots. Any other size shows all three and reads indices
  	 * 0 to 2.
  	 */
- 	private View createPageView(ArrayList paramArrayList) {
- 	    int i = paramArrayList.size();
+ 	private View createPageView(ArrayList indices) {
+ 	    int count = indices.size();
  	    View gridLayout = LayoutInflater.from(this.activity).inflate(R.layout.dialog_book_grid_page_layout, null);
  	    RelativeLayout itemLayout1 = (RelativeLayout)gridLayout.findViewById(R.id.book_grid_layout1);
  	    RelativeLayout itemLayout2 = (RelativeLayout)gridLayout.findViewById(R.id.book_grid_layout2);
@@ -256,55 +251,55 @@ private View contentView;
  	    TextView nameView1 = (TextView)gridLayout.findViewById(R.id.book_grid_name1);
  	    TextView nameView2 = (TextView)gridLayout.findViewById(R.id.book_grid_name2);
  	    TextView nameView3 = (TextView)gridLayout.findViewById(R.id.book_grid_name3);
- 	    View loadingView1 = (View)gridLayout.findViewById(R.id.book_grid_icon1_loading);
- 	    View loadingView2 = (View)gridLayout.findViewById(R.id.book_grid_icon2_loading);
- 	    View loadingView3 = (View)gridLayout.findViewById(R.id.book_grid_icon3_loading);
- 	    if(i == 1){
+ 	    View loadingView1 = gridLayout.findViewById(R.id.book_grid_icon1_loading);
+ 	    View loadingView2 = gridLayout.findViewById(R.id.book_grid_icon2_loading);
+ 	    View loadingView3 = gridLayout.findViewById(R.id.book_grid_icon3_loading);
+ 	    if(count == 1){
  	    	itemLayout1.setVisibility(View.VISIBLE);
  	    	itemLayout2.setVisibility(View.GONE);
  	    	itemLayout3.setVisibility(View.GONE);
- 	    	int j = ((Integer)paramArrayList.get(0)).intValue();
+ 	    	int index1 = ((Integer)indices.get(0)).intValue();
  	        if (this.books != null) {
- 	        	HashMap localHashMap1 = (HashMap)(this.books.get(j));
- 	        	String str1 = (String)(localHashMap1.get("bookCoverUrl"));
- 	        	String str2 = (String)(localHashMap1.get("bookName"));
+ 	        	HashMap book1 = (HashMap)(this.books.get(index1));
+ 	        	String coverUrl = (String)(book1.get("bookCoverUrl"));
+ 	        	String name = (String)(book1.get("bookName"));
  	        	// Names longer than four characters become the first four plus "...". A null
  	        	// bookName throws here.
- 	        	if(str2.length() > 4)
- 	        		str2 = str2.substring(0, 4) + "...";
-                nameView1.setText(str2);
-                loadCover(imgView1, loadingView1, str1, j);
+ 	        	if(name.length() > 4)
+ 	        		name = name.substring(0, 4) + "...";
+                nameView1.setText(name);
+                loadCover(imgView1, loadingView1, coverUrl, index1);
                 // onClick reads bookPath from this tag.
-                imgLayout1.setTag(localHashMap1);
+                imgLayout1.setTag(book1);
  	        }
  	        // Set even when books is null; the missing tag then makes onClick show the network
  	        // toast.
  	        imgLayout1.setOnClickListener(this);
  	    }
- 	    else if(i == 2){
+ 	    else if(count == 2){
  	    	itemLayout1.setVisibility(View.VISIBLE);
  	    	itemLayout2.setVisibility(View.VISIBLE);
  	    	itemLayout3.setVisibility(View.GONE);
- 	    	int j = ((Integer)paramArrayList.get(0)).intValue();
+ 	    	int index1 = ((Integer)indices.get(0)).intValue();
  	    	if(this.books != null){
- 	    		HashMap localHashMap1 = (HashMap)(this.books.get(j));
- 	    		String str1 = (String)localHashMap1.get("bookCoverUrl");
- 	            String localObject = (String)localHashMap1.get("bookName");
- 	            if (((String) localObject).length() > 4)
- 	            	localObject = ((String) localObject).substring(0, 4) + "...";
- 	            nameView1.setText((String)localObject);
- 	            loadCover(imgView1, loadingView1, str1, j);
+ 	    		HashMap book1 = (HashMap)(this.books.get(index1));
+ 	    		String coverUrl = (String)book1.get("bookCoverUrl");
+ 	            String name = (String)book1.get("bookName");
+ 	            if (name.length() > 4)
+ 	            	name = name.substring(0, 4) + "...";
+ 	            nameView1.setText(name);
+ 	            loadCover(imgView1, loadingView1, coverUrl, index1);
  	            
- 	            int i1 = ((Integer)paramArrayList.get(1)).intValue();
- 	            HashMap localHashMap2 = (HashMap)(this.books.get(i1));
- 	            str1 = (String)localHashMap2.get("bookCoverUrl");
- 	            localObject = (String)localHashMap2.get("bookName");
- 	            if (((String) localObject).length() > 4)
- 	            	localObject = ((String) localObject).substring(0, 4) + "...";
- 	            nameView2.setText((String)localObject);
- 	            loadCover(imgView2, loadingView2, str1, i1);
- 	            imgLayout1.setTag(localHashMap1);
- 	            imgLayout2.setTag(localHashMap2);
+ 	            int index2 = ((Integer)indices.get(1)).intValue();
+ 	            HashMap book2 = (HashMap)(this.books.get(index2));
+ 	            coverUrl = (String)book2.get("bookCoverUrl");
+ 	            name = (String)book2.get("bookName");
+ 	            if (name.length() > 4)
+ 	            	name = name.substring(0, 4) + "...";
+ 	            nameView2.setText(name);
+ 	            loadCover(imgView2, loadingView2, coverUrl, index2);
+ 	            imgLayout1.setTag(book1);
+ 	            imgLayout2.setTag(book2);
  	    	}
  	        imgLayout1.setOnClickListener(this);
  	        imgLayout2.setOnClickListener(this);
@@ -313,39 +308,39 @@ private View contentView;
  	    	itemLayout1.setVisibility(View.VISIBLE);
  	    	itemLayout2.setVisibility(View.VISIBLE);
  	    	itemLayout3.setVisibility(View.VISIBLE);
- 	    	int j = ((Integer)paramArrayList.get(0)).intValue();
- 	    	String localObject;
- 	    	HashMap localHashMap1;
+ 	    	int index1 = ((Integer)indices.get(0)).intValue();
+ 	    	String name;
+ 	    	HashMap book1;
  	    	// With no books the slots stay visible, but names are hidden and no cover is loaded.
  	    	if((this.books != null) && (this.books.size() > 0)){
- 	    		localHashMap1 = (HashMap)(this.books.get(j));
- 	    		String str1 = (String)(localHashMap1.get("bookCoverUrl"));
- 	    		localObject = (String)(localHashMap1.get("bookName"));
- 	    		if (((String) localObject).length() > 4)
- 	    			localObject = ((String) localObject).substring(0, 4) + "...";
-                nameView1.setText((String)localObject);
-                loadCover(imgView1, loadingView1, str1, j);
+ 	    		book1 = (HashMap)(this.books.get(index1));
+ 	    		String coverUrl = (String)(book1.get("bookCoverUrl"));
+ 	    		name = (String)(book1.get("bookName"));
+ 	    		if (name.length() > 4)
+ 	    			name = name.substring(0, 4) + "...";
+                nameView1.setText(name);
+                loadCover(imgView1, loadingView1, coverUrl, index1);
                 
-                int i1 = ((Integer)paramArrayList.get(1)).intValue();
-                HashMap localHashMap2 = (HashMap)(this.books.get(i1));
-                str1 = (String)localHashMap2.get("bookCoverUrl");
-                localObject = (String)localHashMap2.get("bookName");
-                if (((String) localObject).length() > 4)
-                	localObject = ((String) localObject).substring(0, 4) + "...";
-                nameView2.setText((String)localObject);
-                loadCover(imgView2, loadingView2, str1, i1);
+                int index2 = ((Integer)indices.get(1)).intValue();
+                HashMap book2 = (HashMap)(this.books.get(index2));
+                coverUrl = (String)book2.get("bookCoverUrl");
+                name = (String)book2.get("bookName");
+                if (name.length() > 4)
+                	name = name.substring(0, 4) + "...";
+                nameView2.setText(name);
+                loadCover(imgView2, loadingView2, coverUrl, index2);
                 
-                int i2 = ((Integer)paramArrayList.get(2)).intValue();
-                HashMap localHashMap3 = (HashMap)(this.books.get(i2));
-                str1 = (String)localHashMap3.get("bookCoverUrl");
-                localObject = (String)localHashMap3.get("bookName");
-                if (((String) localObject).length() > 4)
-                	localObject = ((String) localObject).substring(0, 4) + "...";
-                nameView3.setText((String)localObject);
-                loadCover(imgView3, loadingView3, str1, i2);
-                imgLayout1.setTag(localHashMap1);
-                imgLayout2.setTag(localHashMap2);
-                imgLayout3.setTag(localHashMap3);
+                int index3 = ((Integer)indices.get(2)).intValue();
+                HashMap book3 = (HashMap)(this.books.get(index3));
+                coverUrl = (String)book3.get("bookCoverUrl");
+                name = (String)book3.get("bookName");
+                if (name.length() > 4)
+                	name = name.substring(0, 4) + "...";
+                nameView3.setText(name);
+                loadCover(imgView3, loadingView3, coverUrl, index3);
+                imgLayout1.setTag(book1);
+                imgLayout2.setTag(book2);
+                imgLayout3.setTag(book3);
  	    	} else {
  	    		nameView1.setVisibility(View.GONE);
  	    		nameView2.setVisibility(View.GONE);
@@ -363,11 +358,11 @@ private View contentView;
  	 * Stores the book index in a ViewTag on the image before starting the cover load.
  	 * CoverLoadCallback receives the slot's loading view.
  	 */
- 	private void loadCover(ImageView paramImageView, View paramView, String paramString, int paramInt) {
- 		ViewTag localViewTag = new ViewTag();
- 		localViewTag.index = paramInt;
- 	    paramImageView.setTag(localViewTag);
- 	    ImageLoader.getInstance().load(this.activity, paramImageView, paramString, new GridCoverLoadCallback(this, paramView), false, paramInt, R.drawable.bookshelf_add);
+ 	private void loadCover(ImageView imageView, View loadingView, String coverUrl, int index) {
+ 		ViewTag tag = new ViewTag();
+ 		tag.index = index;
+ 	    imageView.setTag(tag);
+ 	    ImageLoader.getInstance().load(this.activity, imageView, coverUrl, new GridCoverLoadCallback(this, loadingView), false, index, R.drawable.bookshelf_add);
  	}
  	
  	private void showPreviousPage() {
@@ -416,18 +411,17 @@ private View contentView;
 		case R.id.book_grid_icon_layout1:
 		case R.id.book_grid_icon_layout2:
 		case R.id.book_grid_icon_layout3:
-		    HashMap localHashMap = (HashMap)view.getTag();
-		    if (localHashMap != null) {
+		    HashMap book = (HashMap)view.getTag();
+		    if (book != null) {
 		      // bookPath must be present; Uri.parse throws on null.
-		      String str = (String)localHashMap.get("bookPath");
-		      Intent localIntent = new Intent();
-		      localIntent.setAction("android.intent.action.VIEW");
-		      localIntent.setData(Uri.parse(str));
-		      this.activity.startActivity(localIntent);
+		      String bookPath = (String)book.get("bookPath");
+		      Intent intent = new Intent();
+		      intent.setAction(Intent.ACTION_VIEW);
+		      intent.setData(Uri.parse(bookPath));
+		      this.activity.startActivity(intent);
 		    } else {
-		      // An untagged slot, seen when no books are loaded, lands here. 0 is
-		      // Toast.LENGTH_SHORT.
-		      Toast.makeText(this.activity, "当前网络异常，请检查网络...", 0).show();
+		      // An untagged slot, seen when no books are loaded, lands here.
+		      Toast.makeText(this.activity, "当前网络异常，请检查网络...", Toast.LENGTH_SHORT).show();
 		    }
 		    break;
 		}

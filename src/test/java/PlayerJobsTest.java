@@ -175,7 +175,7 @@ public class PlayerJobsTest {
 		swipe(v.pageView, 200, 10);
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertEquals(GONE, d.findViewById(R.id.grid_dialog_title_layout).getVisibility());
-		assertEquals(GONE, d.findViewById(R.id.grid_dialog_cancel_title_layout).getVisibility());
+		assertEquals(GONE, d.findViewById(R.id.grid_dialog_buy_chapter_layout).getVisibility());
 	}
 
 	/** P4: the popup keeps search, cancels, buys, plays another chapter, leaves. */
@@ -270,8 +270,8 @@ public class PlayerJobsTest {
 		d.findViewById(R.id.grid_dialog_stay_btn).performClick();
 		assertFalse(d.isShowing() || v.decoder.paused);
 		AppConfig.currentUser = "o1";
-		bought(grid().findViewById(R.id.grid_dialog_cancel_title_layout), "2");
-		bought(grid().findViewById(R.id.grid_dialog_more_title_layout), "3");
+		bought(grid().findViewById(R.id.grid_dialog_buy_chapter_layout), "2");
+		bought(grid().findViewById(R.id.grid_dialog_buy_package_layout), "3");
 		AppConfig.currentUser = null;
 		grid().findViewById(R.id.grid_dialog_leave_btn).performClick();
 		left(true);
@@ -305,7 +305,7 @@ public class PlayerJobsTest {
 		for (String id : new String[] {"c1", "c1-2", "c9"}) {
 			start(id, 7, true);
 			Dialog d = grid();
-			got += d.findViewById(R.id.grid_dialog_cancel_title_layout).getVisibility() + "" + d.findViewById(R.id.grid_dialog_more_title_layout).getVisibility();
+			got += d.findViewById(R.id.grid_dialog_buy_chapter_layout).getVisibility() + "" + d.findViewById(R.id.grid_dialog_buy_package_layout).getVisibility();
 		}
 		assertEquals("008808", got);
 	}

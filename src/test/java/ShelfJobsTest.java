@@ -101,7 +101,7 @@ public class ShelfJobsTest {
 	public void refreshButtonsAskThenLoadAgain() throws Exception {
 		AppConfig.phoneNumber = "13800000000";
 		catalogue.write("books.json", "[{\"categoryId\":\"c1\",\"bookName\":\"New\"}]");
-		for (int id : new int[] {R.id.refresh_btn, R.id.refresh_btn2}) {
+		for (int id : new int[] {R.id.refresh_btn, R.id.empty_refresh_btn}) {
 			shelf.findViewById(id).performClick();
 			ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.prompt_ok).performClick();
 			Catalogue.waitFor(() -> list.getCount() == 1 && "New".equals(name(0)));

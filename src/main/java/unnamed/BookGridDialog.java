@@ -102,22 +102,22 @@ private View contentView;
  		LinearLayout titleLayout = (LinearLayout)contentView.findViewById(R.id.grid_dialog_title_layout);
  	    LinearLayout nextTitleLayout = (LinearLayout)contentView.findViewById(R.id.grid_dialog_next_title_layout);
  	    LinearLayout prevTitleLayout = (LinearLayout)contentView.findViewById(R.id.grid_dialog_prev_title_layout);
- 	    LinearLayout cancelTitleLayout = (LinearLayout)contentView.findViewById(R.id.grid_dialog_cancel_title_layout);
- 	    LinearLayout moreTitleLayout = (LinearLayout)contentView.findViewById(R.id.grid_dialog_more_title_layout);
- 	    // The cancel row needs the chapter's ownerId and id, the more row needs priceLabel and
- 	    // price. With no chapter, both keep their layout visibility.
+ 	    LinearLayout buyChapterLayout = (LinearLayout)contentView.findViewById(R.id.grid_dialog_buy_chapter_layout);
+ 	    LinearLayout buyPackageLayout = (LinearLayout)contentView.findViewById(R.id.grid_dialog_buy_package_layout);
+ 	    // The buy-chapter row needs the chapter's ownerId and id, the buy-package row needs
+ 	    // priceLabel and price. With no chapter, both keep their layout visibility.
  	    if (this.exitMode) {
  	    	titleTxt.setText("退出播放？");
  	    	 if (this.chapter != null) {
  	    		 if ((this.chapter.ownerId != null) && (this.chapter.id != null)) {
- 	    			cancelTitleLayout.setVisibility(View.VISIBLE);
+ 	    			buyChapterLayout.setVisibility(View.VISIBLE);
  	    	      } else {
- 	    	    	cancelTitleLayout.setVisibility(View.GONE);
+ 	    	    	buyChapterLayout.setVisibility(View.GONE);
  	    	      }
  	    		 if ((this.chapter.priceLabel != null) && (this.chapter.price != null)) {
- 	    			moreTitleLayout.setVisibility(View.VISIBLE);
+ 	    			buyPackageLayout.setVisibility(View.VISIBLE);
  	    	      } else {
- 	    	    	moreTitleLayout.setVisibility(View.GONE);
+ 	    	    	buyPackageLayout.setVisibility(View.GONE);
  	    	      }
  	    	 }
  	    } else {
@@ -134,8 +134,8 @@ private View contentView;
  		if(!exitMode)
  			leaveBtn.setText("挥泪离开");
  		leaveBtn.setOnClickListener(new LeaveClickListener(this));
- 		cancelTitleLayout.setOnClickListener(new ExitCancelListener(this));
- 		moreTitleLayout.setOnClickListener(new ExitConfirmListener(this));
+ 		buyChapterLayout.setOnClickListener(new BuyChapterListener(this));
+ 		buyPackageLayout.setOnClickListener(new BuyPackageListener(this));
  		nextTitleLayout.setOnClickListener(new  NextPageClickListener(this));
  		prevTitleLayout.setOnClickListener(new PrevPageClickListener(this));
  		TextView pageTxt = (TextView)contentView.findViewById(R.id.grid_dialog_page_txt);

@@ -94,7 +94,7 @@ public final class PlayerActionListener implements PlayerCallback
 	@Override
 	public void buyPackage() {
 		player.saveProgress();
-		// The more row may show for a chapter without an ownerId: that chapter is not the user's.
+		// The buy-package row may show for a chapter without an ownerId: that chapter is not the user's.
 		boolean isOpened = AppConfig.currentUser != null && AppConfig.currentUser.equals(ComicLivePlayerView.getChapter(player).ownerId);
 		
 		player.pause();

@@ -68,21 +68,21 @@ public class PlayerHandler extends Handler {
 
             case 1004:
                 if (!view.host.ignoreEvents) {
-                    String orientationText = "";
+                    String modeText = "";
                     
                     if (msg.arg1 == -1) {
-                        orientationText = (String) msg.obj;
-                        if (orientationText == null || orientationText.length() == 0) {
-                            orientationText = view.host.getResources().getString(R.string.player_mode_nominal);
+                        modeText = (String) msg.obj;
+                        if (modeText == null || modeText.length() == 0) {
+                            modeText = view.host.getResources().getString(R.string.player_mode_nominal);
                         }
                     } else if (msg.arg1 == 0) {
-                        orientationText = view.host.getResources().getString(R.string.player_mode_auto);
+                        modeText = view.host.getResources().getString(R.string.player_mode_auto);
                     } else {
-                        orientationText = view.host.getResources().getString(R.string.player_mode_nominal);
+                        modeText = view.host.getResources().getString(R.string.player_mode_nominal);
                     }
                     
                     if (!view.host.ignoreEvents) {
-                        ComicLivePlayerView.showMessage(view, orientationText);
+                        ComicLivePlayerView.showMessage(view, modeText);
                     }
                 }
                 break;

@@ -93,7 +93,7 @@ public class BookshelfActivity extends Activity implements UpdateListener {
 		tabRight = findViewById(R.id.tab_right);
 		((ListView) findViewById(R.id.book_list)).setAdapter(adapter);
 		findViewById(R.id.refresh_btn).setOnClickListener(new RefreshClickListener(this));
-		findViewById(R.id.refresh_btn2).setOnClickListener(new RefreshClickListener2(this));
+		findViewById(R.id.empty_refresh_btn).setOnClickListener(new EmptyRefreshClickListener(this));
 		findViewById(R.id.sort_btn).setOnClickListener(v -> handler.sendEmptyMessage(38));
 		tabLeft.setOnClickListener(v -> {
 			adapter.mode = 0;
@@ -400,7 +400,7 @@ public class BookshelfActivity extends Activity implements UpdateListener {
 			view = View.inflate(activity, R.layout.book_item, null);
 			((TextView) view.findViewById(R.id.item_name)).setText((String) item.extras.get(mode == 1 ? "categoryId" : "bookName"));
 			ImageLoader.getInstance().load(activity, (ImageView) view.findViewById(R.id.item_cover), (String) item.extras.get("bookCoverUrl"),
-					new CoverLoadCallback2(activity, (ProgressBar) view.findViewById(R.id.item_loading)), false, position, R.drawable.bookshelf_add);
+					new CoverProgressCallback(activity, (ProgressBar) view.findViewById(R.id.item_loading)), false, position, R.drawable.bookshelf_add);
 			view.setOnClickListener(new BookshelfItemClickListener(activity, item));
 			view.findViewById(R.id.item_download).setOnClickListener(new DownloadClickListener(activity, item, (String) item.extras.get("bookName")));
 			view.findViewById(R.id.item_buy).setOnClickListener(new PurchaseClickListener(activity, item));

@@ -53,7 +53,7 @@ public class DownloadManager {
 		});
 		view.findViewById(R.id.prompt_cancel).setOnClickListener(new CancelDialogClickListener(activity, dialog));
 		dialog.setContent(view);
-		dialog.setOnKeyListener(new BackKeyListener(activity));
+		dialog.setOnKeyListener(new SearchKeyListener(activity));
 		dialog.show();
 	}
 

@@ -122,7 +122,7 @@ public class ComicLivePlayerView {
 			list.setOrientation(LinearLayout.VERTICAL);
 			for (ChapterInfo chapter : view.chapter.chapters) list.addView(button(view, chapter.name, new PlayerItemClickListener(view, chapter)));
 			if (view.chapter.ownerId != null) list.addView(button(view, "购买本章", new PlayerBuyListener(view, view.chapter)));
-			list.addView(button(view, "退出阅读", new PlayerNextListener(view)));
+			list.addView(button(view, "退出阅读", new PlayerExitListener(view)));
 			dialog = new PopupDialog(view.host, R.style.MyDialog);
 			dialog.setContent(list);
 			dialog.setOnCancelListener(new PlayerCancelListener(view));

@@ -5,13 +5,13 @@ import android.view.View;
 import com.index1386230635044.BookshelfActivity;
 
 /**
- * Clears both bookshelf exit flags, asks the callback to buy the chapter, then closes the dialog.
+ * Like BuyChapterListener, but requests the package purchase through buyPackage.
  */
-final class ExitCancelListener implements View.OnClickListener
+final class BuyPackageListener implements View.OnClickListener
 {
 	final BookGridDialog owner;
 
-	ExitCancelListener(BookGridDialog owner) {
+	BuyPackageListener(BookGridDialog owner) {
 		this.owner = owner;
 	}
 	
@@ -19,7 +19,7 @@ final class ExitCancelListener implements View.OnClickListener
 	public void onClick(View view) {
 		BookshelfActivity.exitDialogShowing = false;
 		BookshelfActivity.exitPending = false;
-		if (owner.callback != null) owner.callback.buyChapter();
+		if (owner.callback != null) owner.callback.buyPackage();
 		owner.dialog.dismiss();
 	}
 }

@@ -5,13 +5,13 @@ import android.view.View;
 import com.index1386230635044.BookshelfActivity;
 
 /**
- * Like ExitCancelListener, but requests the package purchase through buyPackage.
+ * Clears both bookshelf exit flags, asks the callback to buy the chapter, then closes the dialog.
  */
-final class ExitConfirmListener implements View.OnClickListener
+final class BuyChapterListener implements View.OnClickListener
 {
 	final BookGridDialog owner;
 
-	ExitConfirmListener(BookGridDialog owner) {
+	BuyChapterListener(BookGridDialog owner) {
 		this.owner = owner;
 	}
 	
@@ -19,7 +19,7 @@ final class ExitConfirmListener implements View.OnClickListener
 	public void onClick(View view) {
 		BookshelfActivity.exitDialogShowing = false;
 		BookshelfActivity.exitPending = false;
-		if (owner.callback != null) owner.callback.buyPackage();
+		if (owner.callback != null) owner.callback.buyChapter();
 		owner.dialog.dismiss();
 	}
 }

@@ -8,10 +8,10 @@ import com.index1386230635044.BookshelfActivity;
 /**
  * BookshelfActivity对话框按键监听器，拦截搜索键
  */
-public final class BackKeyListener implements DialogInterface.OnKeyListener {
+public final class SearchKeyListener implements DialogInterface.OnKeyListener {
     final BookshelfActivity activity;
 
-    public BackKeyListener(BookshelfActivity activity) {
+    public SearchKeyListener(BookshelfActivity activity) {
         this.activity = activity;
     }
 

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.index1386230635044.view.ComicLivePlayerView;
 
-public final class PlayerNextListener implements View.OnClickListener
+public final class PlayerExitListener implements View.OnClickListener
 {
 	final ComicLivePlayerView player;
 	
-	public PlayerNextListener(ComicLivePlayerView player) {
+	public PlayerExitListener(ComicLivePlayerView player) {
 		super();
 		this.player = player;
 	}

@@ -11,11 +11,11 @@ import com.index1386230635044.BookshelfActivity;
 /**
  * BookshelfActivity封面加载回调
  */
-public final class CoverLoadCallback2 implements CoverLoadCallback {
+public final class CoverProgressCallback implements CoverLoadCallback {
     final BookshelfActivity activity;
     final ProgressBar progressBar;
 
-    public CoverLoadCallback2(BookshelfActivity activity, ProgressBar progressBar) {
+    public CoverProgressCallback(BookshelfActivity activity, ProgressBar progressBar) {
         this.activity = activity;
         this.progressBar = progressBar;
     }

@@ -5,12 +5,12 @@ import android.view.View;
 import com.index1386230635044.BookshelfActivity;
 
 /**
- * BookshelfActivity第二个刷新按钮点击监听器
+ * BookshelfActivity空白页刷新按钮点击监听器
  */
-public final class RefreshClickListener2 implements View.OnClickListener {
+public final class EmptyRefreshClickListener implements View.OnClickListener {
     final BookshelfActivity activity;
 
-    public RefreshClickListener2(BookshelfActivity activity) {
+    public EmptyRefreshClickListener(BookshelfActivity activity) {
         this.activity = activity;
     }
 

@@ -3,6 +3,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
@@ -250,7 +251,7 @@ public class ShelfJobsTest {
 		network(ConnectivityManager.TYPE_WIFI);
 		row(0, R.id.item_buy).performClick();
 		assertNotSame(first, ShadowDialog.getLatestDialog());
-		PrefStore prefs = new PrefStore(shelf, 4);
+		PrefStore prefs = new PrefStore(shelf, Context.MODE_MULTI_PROCESS);
 		prefs.putString(PrefStore.KEY_VIP, "true");
 		prefs.close();
 		catalogue.server.pay("u1", "vip");
@@ -289,7 +290,7 @@ public class ShelfJobsTest {
 		AppConfig.currentUser = "u1";
 		DownloadCache.file(AppConfig.TYPE_COMIC, "c1").createNewFile();
 		shadowOf(shelf).clickMenuItem(3);
-		assertEquals("false", new PrefStore(shelf, 4).getString(PrefStore.KEY_CONFIRM));
+		assertEquals("false", new PrefStore(shelf, Context.MODE_MULTI_PROCESS).getString(PrefStore.KEY_CONFIRM));
 		assertNull(DownloadCache.findPath(AppConfig.TYPE_COMIC, "c1"));
 		assertNull(AppConfig.currentUser);
 		DownloadCache.get(shelf).setEnabled(true);
@@ -357,7 +358,7 @@ public class ShelfJobsTest {
 	@Test
 	public void skippedVersionSuppressAndFailuresStopUpdate() throws Exception {
 		Catalogue.waitFor(() -> ShadowToast.showedToast("检查更新失败，请稍后再试"));
-		PrefStore prefs = new PrefStore(shelf, 0);
+		PrefStore prefs = new PrefStore(shelf, Context.MODE_PRIVATE);
 		prefs.putString("skipVersion", "1.1");
 		prefs.close();
 		updateTo("1.1", 100);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -7,8 +8,6 @@ import com.index1386230635044.BookshelfActivity;
 import com.index1386230635044.MyApplication;
 import com.index1386230635044.R;
 import com.index1386230635044.ShareActivity;
-
-import java.util.ArrayList;
 
 /**
  * BookshelfActivity操作回调监听器
@@ -36,7 +35,6 @@ public final class BookshelfActionListener implements PlayerCallback {
             activity.adapter.items.clear();
         }
 
-        ArrayList cachedBooks = (ArrayList) BookshelfActivity.getDataModel(activity).cache.get(AppConfig.TYPE_COMIC);
         activity.tabLeft.setBackgroundResource(R.drawable.tab_active);
         activity.tabRight.setBackgroundResource(0);
         BookshelfActivity.getEmptyView(activity).setVisibility(View.VISIBLE);
@@ -45,7 +43,7 @@ public final class BookshelfActionListener implements PlayerCallback {
 
     @Override
     public void onLogout() {
-        PrefStore prefStore = new PrefStore(activity, 4);
+        PrefStore prefStore = new PrefStore(activity, Context.MODE_MULTI_PROCESS);
         prefStore.putString(PrefStore.KEY_CONFIRM, "false");
         prefStore.close();
 

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.view.View;
 
 import com.index1386230635044.BookshelfActivity;
@@ -21,7 +22,7 @@ public final class ConfirmClickListener implements View.OnClickListener {
     public void onClick(View v) {
         dialog.cancel();
         int networkState = NetworkUtils.getNetworkType(activity);
-        PrefStore prefStore = new PrefStore(activity, 4);
+        PrefStore prefStore = new PrefStore(activity, Context.MODE_MULTI_PROCESS);
 
         if (!Boolean.parseBoolean(prefStore.getString(PrefStore.KEY_CONFIRM)) && networkState != NetworkType.NET_NONE) {
             if (AppConfig.phoneNumber != null &&

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.view.View;
 
 import com.index1386230635044.BookshelfActivity;
@@ -20,7 +21,7 @@ public final class PurchaseClickListener implements View.OnClickListener
 		// Only acts while no session is logged in.
 		if (!SessionUtils.isLoggedIn()) {
 			int networkType = NetworkUtils.getNetworkType(activity);
-			PrefStore prefStore = new PrefStore(activity, 4);
+			PrefStore prefStore = new PrefStore(activity, Context.MODE_MULTI_PROCESS);
 			String vipValue = prefStore.getString(PrefStore.KEY_VIP);
 			
 			// Buys directly when the stored VIP flag is true or the network type matches, and the

@@ -41,10 +41,7 @@ public final class ScrollTouchListener implements View.OnTouchListener {
 
                 Log.i("ShelfScroll", "statusBarHeight+titleHeight=" + (statusBarHeight + titleBarHeight));
 
-                BookshelfActivity.getScrollView(activity).getScrollY();
-
                 if (BookshelfActivity.isTitleHidden(activity)) {
-                    BookshelfActivity.getContentsTitleView(activity).getTop();
                     Log.i("ShelfScroll", "contentsTitleCntView.getTop Y=" + BookshelfActivity.getContentsTitleView(activity).getTop());
 
                     if (location[1] <= statusBarHeight + titleBarHeight) {
@@ -54,7 +51,6 @@ public final class ScrollTouchListener implements View.OnTouchListener {
                 }
 
                 if (!BookshelfActivity.isTitleHidden(activity)) {
-                    BookshelfActivity.getContentsTitleView(activity).getBottom();
                     if (location[1] >= statusBarHeight + titleBarHeight) {
                         BookshelfActivity.getTitleBar(activity).setVisibility(View.GONE);
                         BookshelfActivity.setTitleHidden(activity, true);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
@@ -45,7 +46,7 @@ public class UpdateManager {
 		this.manualCheck = manualCheck;
 		this.listener = listener;
 		skipVersionEnabled = !manualCheck;
-		skippedVersion = new PrefStore(activity, 0).getString("skipVersion");
+		skippedVersion = new PrefStore(activity, Context.MODE_PRIVATE).getString("skipVersion");
 		file = new File(activity.getCacheDir(), "update.apk");
 	}
 

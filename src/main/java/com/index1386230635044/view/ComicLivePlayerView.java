@@ -1,5 +1,6 @@
 package com.index1386230635044.view;
 
+import android.content.Context;
 import android.os.Handler;
 import android.view.MotionEvent;
 import android.view.View;
@@ -96,7 +97,7 @@ public class ComicLivePlayerView {
 		view.host.chapterName = chapter.name;
 		AppConfig.currentBookId = chapter.bookId;
 		view.handler.sendEmptyMessage(1006);
-		String page = new PrefStore(view.host, 0).getString("page_" + chapter.id);
+		String page = new PrefStore(view.host, Context.MODE_PRIVATE).getString("page_" + chapter.id);
 		view.decoder.source = new PageDecoder.Source(chapter);
 		view.decoder.open(page == null ? 0 : Integer.parseInt(page));
 	}
@@ -151,7 +152,7 @@ public class ComicLivePlayerView {
 	/** Keeps the page of the chapter, to start there when it is played again. */
 	public void saveProgress() {
 		if (chapter == null) return;
-		PrefStore prefs = new PrefStore(host, 0);
+		PrefStore prefs = new PrefStore(host, Context.MODE_PRIVATE);
 		prefs.putString("page_" + chapter.id, String.valueOf(decoder.index));
 		prefs.close();
 	}

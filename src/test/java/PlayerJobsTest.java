@@ -106,7 +106,7 @@ public class PlayerJobsTest {
 		assertEquals(shelf, next != null && next.getComponent().getClassName().endsWith("BookshelfActivity") && next.getFlags() == Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	}
 
-	/** P1: the chapter is asked, shown, a swipe turns the page. */
+	/** The chapter is asked, shown, a swipe turns the page. */
 	@Test
 	public void play() throws Exception {
 		start("c1", 7, true);
@@ -120,7 +120,7 @@ public class PlayerJobsTest {
 		assertNotSame(first, v.pageView.getDrawable());
 	}
 
-	/** P1, P4: indicator while the request runs; a failed chapter's alert exits. */
+	/** Indicator while the request runs; a failed chapter's alert exits. */
 	@Test
 	public void indicatorAndFailedChapter() throws Exception {
 		try (java.net.ServerSocket hang = new java.net.ServerSocket(0)) {
@@ -136,7 +136,7 @@ public class PlayerJobsTest {
 		left(false);
 	}
 
-	/** P2: taps toggle the controls; the mode switch, 1004's texts, 11. */
+	/** Taps toggle the controls; the mode switch, 1004's texts, 11. */
 	@Test
 	public void controlsAndTexts() throws Exception {
 		start("c1", 7, true);
@@ -153,7 +153,7 @@ public class PlayerJobsTest {
 		say(h.sendMessage(h.obtainMessage(1004, -1, 0)), "手动播放");
 	}
 
-	/** P3: auto turns, next chapter, 104 after the last; nominal play ends in the grid. */
+	/** Auto turns, next chapter, 104 after the last; nominal play ends in the grid. */
 	@Test
 	public void chapterAndBookEnd() throws Exception {
 		AppConfig.autoPlay = true;
@@ -178,7 +178,7 @@ public class PlayerJobsTest {
 		assertEquals(GONE, d.findViewById(R.id.grid_dialog_buy_chapter_layout).getVisibility());
 	}
 
-	/** P4: the popup keeps search, cancels, buys, plays another chapter, leaves. */
+	/** The popup keeps search, cancels, buys, plays another chapter, leaves. */
 	@Test
 	public void chapterPopup() throws Exception {
 		AppConfig.autoPlay = true;
@@ -200,7 +200,7 @@ public class PlayerJobsTest {
 		left(true);
 	}
 
-	/** P4: a failed page offers a retry that loads it. */
+	/** A failed page offers a retry that loads it. */
 	@Test
 	public void failedPageRetries() throws Exception {
 		cat.write("chapters/c8.json", "{\"id\":\"c8\",\"pages\":[\"gone.png\"]}");
@@ -212,7 +212,7 @@ public class PlayerJobsTest {
 		shown();
 	}
 
-	/** P5 menu; saveProgress on reopening; the ignoreEvents gate. */
+	/** The menu; saveProgress on reopening; the ignoreEvents gate. */
 	@Test
 	public void menuAndProgress() throws Exception {
 		start("c1", 7, true);
@@ -245,7 +245,7 @@ public class PlayerJobsTest {
 		assertEquals(VISIBLE, v.controlsView.getVisibility());
 	}
 
-	/** P6: the back key's grid flips, turns each 5 s, opens a cover, stays, buys, leaves. */
+	/** The back key's grid flips, turns each 5 s, opens a cover, stays, buys, leaves. */
 	@Test
 	public void bookGrid() throws Exception {
 		start("c1", 7, true);
